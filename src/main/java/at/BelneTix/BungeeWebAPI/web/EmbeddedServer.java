@@ -81,6 +81,14 @@ public class EmbeddedServer {
 		root.setClassLoader(getClass().getClassLoader());
 
 		server.setHandler(root);
-		server.start();
+		// Jetty loads its classes through the thread's context class loader, which on the proxy
+		// does not see the Jetty inside this plugin.
+		ClassLoader proxyLoader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+		try {
+			server.start();
+		} finally {
+			Thread.currentThread().setContextClassLoader(proxyLoader);
+		}
 	}
 }
