@@ -1,7 +1,9 @@
 package at.BelneTix.BungeeWebAPI.main;
 
 import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
 
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 public class ApiManager {
@@ -18,7 +20,11 @@ public class ApiManager {
 			}
 			
 			if(r.equalsIgnoreCase("onlineplayers") && Main.mayAccess(apikey, RequestType.READ)) {
-				obj.put("onlineplayers", s.getPlayers());
+				JSONArray names = new JSONArray();
+				for(ProxiedPlayer p : s.getPlayers()){
+					names.add(p.getName());
+				}
+				obj.put("onlineplayers", names);
 			}
 			
 			return  obj.toString();
