@@ -89,14 +89,14 @@ public class StandInProxy extends ProxyServer {
 	public CommandSender getConsole() { return console; }
 	public Collection<ProxiedPlayer> getPlayers() { return players.values(); }
 	public int getOnlineCount() { return players.size(); }
-	public ProxiedPlayer getPlayer(String name) { return players.get(name); }
 	public ProxyConfig getConfig() { return fake(ProxyConfig.class, "config", false, null); }
 	public String getName() { return "StandInProxy"; }
 	public String getVersion() { return "stand-in"; }
 	public String getTranslation(String name, Object... args) { return name; }
-	public File getPluginsFolder() { return new File("plugins"); }
 
+	public ProxiedPlayer getPlayer(String name) { return null; }
 	public ProxiedPlayer getPlayer(UUID uuid) { return null; }
+	public File getPluginsFolder() { return null; }
 	public Map<String, ServerInfo> getServers() { return null; }
 	public ServerInfo getServerInfo(String name) { return null; }
 	public ConfigurationAdapter getConfigurationAdapter() { return null; }
