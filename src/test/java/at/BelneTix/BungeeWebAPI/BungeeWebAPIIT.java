@@ -51,11 +51,16 @@ public class BungeeWebAPIIT {
 	@AfterClass
 	public static void disable() throws Exception {
 		proxy.getPluginManager().getPlugin("BungeeWebAPI").onDisable();
-		try {
-			get("/");
-			throw new AssertionError("port " + port + " still answers after onDisable");
-		} catch (ConnectException e) {
+		// stopServer returns once Jetty is no longer running, which can be before its port is closed.
+		for (int i = 0; i < 50; i++) {
+			try {
+				get("/");
+			} catch (ConnectException e) {
+				return;
+			}
+			Thread.sleep(100);
 		}
+		throw new AssertionError("port " + port + " still answers after onDisable");
 	}
 
 	static Configuration yml(String name) throws Exception {
