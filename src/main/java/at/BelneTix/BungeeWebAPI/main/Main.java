@@ -76,11 +76,11 @@ public class Main extends Plugin {
 				key = key + r.nextInt(10);
 			}
 			if(type == 1){
-				int rInt = r.nextInt(25) + 97;
+				int rInt = r.nextInt(26) + 97;
 				key = key + Character.toString((char)rInt);
 			}
 			if(type == 2){
-				int rInt = r.nextInt(25) + 65;
+				int rInt = r.nextInt(26) + 65;
 				key = key + Character.toString((char)rInt);
 			}
 		}
