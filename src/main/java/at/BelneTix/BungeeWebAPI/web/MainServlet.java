@@ -25,7 +25,7 @@ public class MainServlet extends HttpServlet {
 		if (!buffers.containsKey(filename)) {
 			InputStream data = MainServlet.class
 					.getResourceAsStream("/webapp/resources" + filename);
-			if ((data) == null) {
+			if (data == null) {
 				resp.sendError(404);
 				return;
 			}
