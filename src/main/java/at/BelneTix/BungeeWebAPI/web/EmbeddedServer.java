@@ -1,6 +1,5 @@
 package at.BelneTix.BungeeWebAPI.web;
 
-import at.BelneTix.BungeeWebAPI.config.ConfigManager;
 import at.BelneTix.BungeeWebAPI.main.Main;
 
 import org.eclipse.jetty.server.HttpConfiguration;
@@ -52,7 +51,6 @@ public class EmbeddedServer {
 	public void startServer() throws Exception {
 
 		server = new Server();
-		ConfigManager fm = Main.cf;
 
 		// HTTP Configuration
 		HttpConfiguration http_config = new HttpConfiguration();
@@ -60,7 +58,7 @@ public class EmbeddedServer {
 		ServerConnector http = new ServerConnector(server,
 				new HttpConnectionFactory(http_config));
 		// The port is read only here, so a changed HttpPort takes effect after a restart.
-		http.setPort(fm.getIntConfig("HttpPort"));
+		http.setPort(Main.cf.getIntConfig("HttpPort"));
 
 		// Set a reuse address!
 		http.setReuseAddress(true);
