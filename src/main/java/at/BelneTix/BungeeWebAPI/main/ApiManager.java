@@ -14,7 +14,7 @@ public class ApiManager {
 		 */
 		public String request(String r, String apikey){
 			JSONObject obj = new JSONObject();
-			final ProxyServer s = Main.o.getProxy();
+			final ProxyServer s = Main.instance.getProxy();
 			if(r.equalsIgnoreCase("onlinecount") && Main.mayAccess(apikey, RequestType.READ)){
 					obj.put("onlinecount",s.getOnlineCount());
 			}

@@ -18,13 +18,13 @@ public class Main extends Plugin {
 	public static ConfigManager cf = new ConfigManager();
 	public static String version = "1.0";
 	public static ApiManager am = new ApiManager();
-	public static Main o;
+	public static Main instance;
 	
 	@Override
 	public void onEnable(){
 		// Must be set before the server starts, since request handling reaches the proxy through
 		// this field.
-		this.o = this;
+		this.instance = this;
 		// A failed start is only logged, and the command is still registered.
 		try {
 			EmbeddedServer.getInstance().startServer();
