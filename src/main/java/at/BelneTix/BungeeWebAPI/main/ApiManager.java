@@ -12,14 +12,14 @@ public class ApiManager {
 		 * Returns "{}" when the action is unknown or the key lacks READ, so callers always get a
 		 * JSON object.
 		 */
-		public String request(String r, String apikey){
+		public String request(String action, String apikey){
 			JSONObject obj = new JSONObject();
 			final ProxyServer s = Main.instance.getProxy();
-			if(r.equalsIgnoreCase("onlinecount") && Main.mayAccess(apikey, RequestType.READ)){
+			if(action.equalsIgnoreCase("onlinecount") && Main.mayAccess(apikey, RequestType.READ)){
 					obj.put("onlinecount",s.getOnlineCount());
 			}
 			
-			if(r.equalsIgnoreCase("onlineplayers") && Main.mayAccess(apikey, RequestType.READ)) {
+			if(action.equalsIgnoreCase("onlineplayers") && Main.mayAccess(apikey, RequestType.READ)) {
 				JSONArray names = new JSONArray();
 				for(ProxiedPlayer p : s.getPlayers()){
 					names.add(p.getName());
